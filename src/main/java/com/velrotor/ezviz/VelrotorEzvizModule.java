@@ -156,10 +156,7 @@ public class VelrotorEzvizModule extends UniModule {
                             });
                         }
                     } catch (BaseException e) {
-                        // On BaseException the stack trace is printed and jsCallback is never
-                        // invoked, so JS waits with no result. The same holds for every other
-                        // threaded call that catches BaseException.
-                        e.printStackTrace();
+                        onError(activity, e, jsCallback);
                     }
                 }
             }).start();
@@ -184,7 +181,7 @@ public class VelrotorEzvizModule extends UniModule {
                             });
                         }
                     } catch (BaseException e) {
-                        e.printStackTrace();
+                        onError(activity, e, jsCallback);
                     }
                 }
             }).start();
@@ -217,7 +214,7 @@ public class VelrotorEzvizModule extends UniModule {
                             });
                         }
                     } catch (BaseException e) {
-                        e.printStackTrace();
+                        onError(activity, e, jsCallback);
                     }
                 }
             }).start();
@@ -248,7 +245,7 @@ public class VelrotorEzvizModule extends UniModule {
                             });
                         }
                     } catch (BaseException e) {
-                        e.printStackTrace();
+                        onError(activity, e, jsCallback);
                     }
                 }
             }).start();
@@ -275,7 +272,7 @@ public class VelrotorEzvizModule extends UniModule {
                             });
                         }
                     } catch (BaseException e) {
-                        e.printStackTrace();
+                        onError(activity, e, jsCallback);
                     }
                 }
             }).start();
@@ -319,7 +316,7 @@ public class VelrotorEzvizModule extends UniModule {
                             });
                         }
                     } catch (BaseException e) {
-                        e.printStackTrace();
+                        onError(activity, e, jsCallback);
                     }
                 }
             }).start();
@@ -340,9 +337,10 @@ public class VelrotorEzvizModule extends UniModule {
             PermissionUtil.getInstance().requestLocPermissions(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
                 public void onCompleted(boolean result, String msg) {
-                    // The SSID is read whether or not location permission was granted, and the
-                    // result flag is ignored. Without the permission the returned value may not be
-                    // the real SSID.
+                    if (!result) {
+                        CallbackUtil.onCallback("onError", msg, jsCallback);
+                        return;
+                    }
                     String wifiSSID = NetStateUtil.getSSID(mUniSDKInstance.getContext());
                     if (jsCallback != null) jsCallback.invoke(wifiSSID);
                 }
@@ -474,5 +472,16 @@ public class VelrotorEzvizModule extends UniModule {
         // calls.
         Boolean result = EZOpenSDK.getInstance().stopConfigWiFi();
         if (jsCallback != null) jsCallback.invoke(result);
+    }
+
+    /** Tells JS of a failed SDK call as an "onError" event with the error's message, on the UI thread. */
+    private static void onError(Activity activity, final BaseException e, final UniJSCallback jsCallback) {
+        e.printStackTrace();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CallbackUtil.onCallback("onError", e.getMessage(), jsCallback);
+            }
+        });
     }
 }

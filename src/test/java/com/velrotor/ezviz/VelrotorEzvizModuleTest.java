@@ -154,7 +154,7 @@ public class VelrotorEzvizModuleTest {
         shadowOf(wifiInfo).setSSID("Home");
         shadowOf((WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         mModule.getCurrentSsid(mCallback);
-        answerPermissions(PackageManager.PERMISSION_DENIED);
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
         assertJson("['Home']", mCallback.mValues);
     }
 
@@ -181,14 +181,19 @@ public class VelrotorEzvizModuleTest {
     }
 
     @Test
-    public void failuresGiveNoAnswerOrAnError() throws Exception {
-        mModule.addDevice("D2", "", mCallback);
+    public void failuresAreReportedAsErrors() throws Exception {
+        mModule.addDevice("D1", "ABCDEF", mCallback);
+        mCallback.await(1);
         mModule.getDeviceInfo("D2", mCallback);
-        mModule.controlPTZ("D1", 1, 5, 0, 4, mCallback);
-        mModule.searchRecordFileFromCloud("D1", 1, 1700005400L, 1700000000L, mCallback);
-        JsCallback.settle(300);
+        mModule.controlPTZ("D2", 1, 0, 0, 4, mCallback);
+        mModule.setVideoLevel("D2", 1, 0, mCallback);
+        mModule.searchRecordFileFromCloud("D2", 1, 0, 1, mCallback);
+        mModule.searchRecordFileFromDevice("D2", 1, 0, 1, mCallback);
+        mCallback.await(6);
         mModule.startAPConfigWifiWithSsid("", "secret", "ABCDEF", "", "", "", false, mCallback);
         JsCallback.settle(0);
-        assertJson("[{type: 'onError', data: 1}]", mCallback.mValues);
+        String notAdded = "{type: 'onError', data: 'device not added: D2'},";
+        assertJson("[{type: 'onError', data: 'cannot add device D1'}," + notAdded + notAdded + notAdded + notAdded + notAdded
+                + "{type: 'onError', data: 1}]", mCallback.mValues);
     }
 }
