@@ -34,7 +34,7 @@ public class EzvizManager {
             }
         };
         IntentFilter filter = new IntentFilter(EZOpenSDK.LOGIN_SUCCESS_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
