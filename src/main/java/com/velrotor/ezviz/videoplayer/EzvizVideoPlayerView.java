@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.ui.component.WXComponent;
-import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
 import com.velrotor.ezviz.util.CallbackUtil;
@@ -144,7 +143,7 @@ public class EzvizVideoPlayerView extends FrameLayout {
                 /**
                  * 获取解码库playFail接口返回码
                  */
-                CallbackUtil.onKeepAliveCallback("onPlayFail", JSON.toJSON((ErrorInfo) msg.obj), mHandlerCallback);
+                CallbackUtil.onKeepAliveCallback("onPlayFail", JSON.toJSON(msg.obj), mHandlerCallback);
             } else if (msg.what == 134) {
                 try {
                     String videoSize = (String) msg.obj;
