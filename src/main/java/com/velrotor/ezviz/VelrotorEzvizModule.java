@@ -127,11 +127,11 @@ public class VelrotorEzvizModule extends UniModule {
 
     @UniJSMethod
     public void getEZAccessToken(final UniJSCallback jsCallback) {
-        EZAccessToken eZAccessToken = EZOpenSDK.getInstance().getEZAccessToken();
+        EZAccessToken accessToken = EZOpenSDK.getInstance().getEZAccessToken();
         // Returns an empty string, not null, when no token is held.
         String result = "";
-        if (eZAccessToken != null){
-            result = eZAccessToken.getAccessToken();
+        if (accessToken != null){
+            result = accessToken.getAccessToken();
         }
         if (jsCallback != null) jsCallback.invoke(result);
     }

@@ -150,9 +150,9 @@ public class EzvizVideoPlayerView extends FrameLayout {
                     // msg.obj is expected to be "width:height", e.g. "1920:1080" gives videoWidth
                     // 1920 and videoHeight 1080. A non-string obj, a missing part or a non-number
                     // is caught and logged, and no event is sent.
-                    String[] splitVar = videoSize.split(":");
-                    int w = Integer.parseInt(splitVar[0]);
-                    int h = Integer.parseInt(splitVar[1]);
+                    String[] dimensions = videoSize.split(":");
+                    int w = Integer.parseInt(dimensions[0]);
+                    int h = Integer.parseInt(dimensions[1]);
                     JSONObject params = new JSONObject();
                     params.put("videoWidth", w);
                     params.put("videoHeight", h);
